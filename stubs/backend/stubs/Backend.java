@@ -30,12 +30,12 @@ public class Backend {
     static final int DEPOSIT_DAYS = 365;
 
     final JSONObject data;
-    final Map<String, JSONObject> users = new HashMap<>();
-    final List<JSONObject> history = new ArrayList<>();
-    final List<JSONObject> requests = new ArrayList<>();
-    final List<JSONObject> messages = new ArrayList<>();
+    public final Map<String, JSONObject> users = new HashMap<>();
+    public final List<JSONObject> history = new ArrayList<>();
+    public final List<JSONObject> requests = new ArrayList<>();
+    public final List<JSONObject> messages = new ArrayList<>();
     final List<JSONObject> tickets = new ArrayList<>();
-    final List<JSONObject> cards = new ArrayList<>();
+    public final List<JSONObject> cards = new ArrayList<>();
     final Map<String, JSONObject> deposits = new HashMap<>();
     final Map<String, LocalDate> checkins = new HashMap<>();
     private final HttpServer server;

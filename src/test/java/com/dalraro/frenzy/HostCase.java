@@ -16,6 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubs.Backend;
@@ -66,6 +70,23 @@ public abstract class HostCase {
         type(login, R.id.etPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
         await(login::isFinishing);
+    }
+
+    /** Sends a form to the backend the way the app does, for what a test needs done beforehand. */
+    static String post(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    double balance(String user) throws Exception {
+        return backend.users.get(user).getDouble("balance");
+    }
+
+    int points(String user) throws Exception {
+        return backend.users.get(user).getInt("points");
     }
 
     static void type(Activity activity, int id, String text) {
