@@ -1,0 +1,53 @@
+package com.dalraro.frenzy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.Button;
+import android.widget.GridView;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+
+public class LotteryActivityTest extends HostCase {
+
+    static LotteryActivity openLoaded() throws Exception {
+        LotteryActivity screen = open(LotteryActivity.class);
+        await(() -> text(screen.getWindow().getDecorView(), R.id.textSelected).startsWith("My Tickets"));
+        return screen;
+    }
+
+    @Test
+    public void aBoughtNumberShowsAsTheUsers() throws Exception {
+        signIn("01711111111", "rahim1001");
+        LotteryActivity screen = openLoaded();
+        assertEquals("Yesterday Winner: Salma (ID: 1003, #42)", text(screen.getWindow().getDecorView(), R.id.textWinner));
+        GridView grid = screen.findViewById(R.id.gridNumbers);
+        grid.performItemClick(null, 6, 6);
+        assertEquals("My Tickets: None\nSelected: 7", text(screen.getWindow().getDecorView(), R.id.textSelected));
+        screen.findViewById(R.id.btnBuy).performClick();
+        await(() -> text(screen.getWindow().getDecorView(), R.id.textSelected).equals("My Tickets: [7]\nSelected: None"));
+        assertEquals(4990.0, balance("1001"), 0.001);
+    }
+
+    @Test
+    public void noNumberOrASixthTicketIsRefused() throws Exception {
+        signIn("01711111111", "rahim1001");
+        LotteryActivity screen = openLoaded();
+        screen.findViewById(R.id.btnBuy).performClick();
+        assertEquals("Please select a number", toast());
+
+        for (int number = 1; number <= 5; number++) {
+            post("https://app.example/userapps/lottery/buy_ticket.php",
+                    "user_id=1001&user_name=Rahim&number=" + number + "&date=" + LocalDate.now());
+        }
+        LotteryActivity full = open(LotteryActivity.class);
+        Button buy = full.findViewById(R.id.btnBuy);
+        await(() -> buy.getText().toString().equals("Limit Reached"));
+        assertFalse(buy.isEnabled());
+        ((GridView) full.findViewById(R.id.gridNumbers)).performItemClick(null, 9, 9);
+        assertEquals("You can buy max 5 tickets", toast());
+        assertEquals(4950.0, balance("1001"), 0.001);
+    }
+}
