@@ -169,16 +169,16 @@ public class Resources {
         String text = Files.readString(fullR).replaceAll("(?s)/\\*.*?\\*/", "");
         Map<String, String> decl = new HashMap<>();
         Matcher cls = Pattern.compile("public static final class (\\w+)").matcher(text);
-        List<int[]> starts = new ArrayList<>();
+        List<Integer> starts = new ArrayList<>();
         List<String> types = new ArrayList<>();
         while (cls.find()) {
-            starts.add(new int[]{cls.start()});
+            starts.add(cls.start());
             types.add(cls.group(1));
         }
         Matcher f = Pattern.compile("public static (?:final )?int(\\[\\])? (\\w+)\\s*=\\s*(\\{[^}]*\\}|[^;]+);").matcher(text);
         while (f.find()) {
             int i = starts.size() - 1;
-            while (starts.get(i)[0] > f.start()) i--;
+            while (starts.get(i) > f.start()) i--;
             Matcher hex = Pattern.compile("0x7f0([13])(\\p{XDigit}{4})").matcher(f.group(3));
             String value = hex.replaceAll(r -> "0x7f0" + (r.group(1).equals("1") ? "3" : "1") + r.group(2));
             decl.put(types.get(i) + "/" + f.group(2), "public static int" + (f.group(1) == null ? "" : "[]") + " " + f.group(2) + " = " + value.replaceAll("\\s+", " ") + ";");

@@ -1,5 +1,6 @@
 package com.dalraro.frenzy;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,7 +60,7 @@ public abstract class HostCase {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 

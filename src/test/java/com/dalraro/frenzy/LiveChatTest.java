@@ -1,6 +1,7 @@
 package com.dalraro.frenzy;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,7 @@ public class LiveChatTest extends HostCase {
     }
 
     static int shadowBackground(RecyclerView.ViewHolder holder) {
-        return org.robolectric.Shadows.shadowOf(holder.itemView.findViewById(R.id.messageText).getBackground()).getCreatedFromResId();
+        return shadowOf(holder.itemView.findViewById(R.id.messageText).getBackground()).getCreatedFromResId();
     }
 
     @Test
