@@ -15,6 +15,7 @@ public class Resources {
     static final String[] COMMITTED = {"src/main/java/com/dalraro/frenzy/R.java",
             "src/main/java/androidx/recyclerview/R.java", "src/main/java/com/startapp/startappsdk/R.java"};
     static final Set<String> COMMITTED_PACKAGES = Set.of("com.dalraro.frenzy", "androidx.recyclerview", "com.startapp.startappsdk");
+    static final Pattern TRADED_HEX = Pattern.compile("0x7f0([13])(\\p{XDigit}{4})");
     static String framework;
     static final List<String> resDirs = new ArrayList<>();
 
@@ -179,7 +180,7 @@ public class Resources {
         while (f.find()) {
             int i = starts.size() - 1;
             while (starts.get(i) > f.start()) i--;
-            Matcher hex = Pattern.compile("0x7f0([13])(\\p{XDigit}{4})").matcher(f.group(3));
+            Matcher hex = TRADED_HEX.matcher(f.group(3));
             String value = hex.replaceAll(r -> "0x7f0" + (r.group(1).equals("1") ? "3" : "1") + r.group(2));
             decl.put(types.get(i) + "/" + f.group(2), "public static int" + (f.group(1) == null ? "" : "[]") + " " + f.group(2) + " = " + value.replaceAll("\\s+", " ") + ";");
         }

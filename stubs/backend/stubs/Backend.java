@@ -264,7 +264,11 @@ public class Backend {
     String depositInfo(JSONObject user) throws JSONException {
         JSONObject deposit = activeDeposit(user);
         if (deposit == null) return refuse("No active deposit");
-        return ok().put("data", deposit).put("daily_income", money(deposit.getDouble("deposit_total_balance") / DEPOSIT_DAYS)).toString();
+        return ok().put("data", deposit).put("daily_income", dailyIncome(deposit)).toString();
+    }
+
+    static double dailyIncome(JSONObject deposit) throws JSONException {
+        return money(deposit.getDouble("deposit_total_balance") / DEPOSIT_DAYS);
     }
 
     String claimable(JSONObject user, boolean claim) throws JSONException {
@@ -272,7 +276,7 @@ public class Backend {
         if (deposit == null) return refuse("No active deposit");
         if (LocalDate.now().toString().equals(deposit.optString("last_claim"))) return refuse("Already claimed today.");
         if (!claim) return ok().put("message", "You can claim today.").toString();
-        double taka = money(deposit.getDouble("deposit_total_balance") / DEPOSIT_DAYS);
+        double taka = dailyIncome(deposit);
         deposit.put("last_claim", LocalDate.now().toString());
         change(user, "Deposit daily income", taka, "taka", "completed");
         return ok().put("taka", taka).put("points", (int) Math.round(taka * 100)).toString();

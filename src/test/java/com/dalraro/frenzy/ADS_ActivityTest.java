@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -38,8 +37,7 @@ public class ADS_ActivityTest extends HostCase {
         ADS_Activity screen = open(ADS_Activity.class);
         AlertDialog dialog = watchFirstAd(screen);
         assertEquals("Claim Reward", title(dialog));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressPositive(dialog);
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://offers.example/daily", view.getDataString());
@@ -62,8 +60,7 @@ public class ADS_ActivityTest extends HostCase {
         ADS_Activity screen = open(ADS_Activity.class);
         AlertDialog dialog = watchFirstAd(screen);
         assertEquals("Level Required", title(dialog));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressPositive(dialog);
         next(screen, LevelActivity.class);
         assertEquals(500, points("1002"));
     }

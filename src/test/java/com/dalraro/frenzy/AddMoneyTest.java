@@ -2,9 +2,6 @@ package com.dalraro.frenzy;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ClipboardManager;
-import android.content.Context;
-
 import org.junit.Test;
 
 public class AddMoneyTest extends HostCase {
@@ -17,13 +14,12 @@ public class AddMoneyTest extends HostCase {
         type(screen, R.id.etTxnId, "TXN750");
         screen.findViewById(R.id.btnSubmit).performClick();
         await(toastIs("Deposit request submitted"));
-        assertEquals("", text(screen.getWindow().getDecorView(), R.id.etAmount));
+        assertEquals("", text(screen, R.id.etAmount));
         assertEquals("TXN750", backend.requests.get(0).getString("transaction_id"));
         assertEquals("pending", backend.history.get(0).getString("status"));
 
         screen.findViewById(R.id.bkashCopy).performClick();
-        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(text(screen.getWindow().getDecorView(), R.id.bkashNum), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(text(screen, R.id.bkashNum), clipboardText(screen));
     }
 
     @Test

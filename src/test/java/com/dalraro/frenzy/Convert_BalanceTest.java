@@ -11,7 +11,7 @@ public class Convert_BalanceTest extends HostCase {
     Convert_Balance openWithPoints() throws Exception {
         signIn("01711111111", "rahim1001");
         Convert_Balance screen = open(Convert_Balance.class);
-        await(() -> text(screen.getWindow().getDecorView(), R.id.pointsTextView).equals("Points: 25000"));
+        await(() -> text(screen, R.id.pointsTextView).equals("Points: 25000"));
         return screen;
     }
 
@@ -24,12 +24,12 @@ public class Convert_BalanceTest extends HostCase {
     public void pointsBecomeBalanceAndBalanceBecomesPoints() throws Exception {
         Convert_Balance screen = openWithPoints();
         convert(screen, "25000");
-        await(() -> text(screen.getWindow().getDecorView(), R.id.pointsTextView).equals("Points: 5000"));
+        await(() -> text(screen, R.id.pointsTextView).equals("Points: 5000"));
         assertEquals(5200.0, balance("1001"), 0.001);
 
         ((RadioButton) screen.findViewById(R.id.radioBalanceToPoints)).setChecked(true);
         convert(screen, "3");
-        await(() -> text(screen.getWindow().getDecorView(), R.id.pointsTextView).equals("Points: 5300"));
+        await(() -> text(screen, R.id.pointsTextView).equals("Points: 5300"));
         assertEquals(5197.0, balance("1001"), 0.001);
     }
 

@@ -20,7 +20,7 @@ public class DailyCheckInActivityTest extends HostCase {
         DailyCheckInActivity screen = open(DailyCheckInActivity.class);
         screen.findViewById(R.id.btnCheckin).performClick();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().getTime());
-        await(() -> text(screen.getWindow().getDecorView(), R.id.tvLastCheckin).equals("Last Checked in: " + today));
+        await(() -> text(screen, R.id.tvLastCheckin).equals("Last Checked in: " + today));
         assertEquals(25010, points("1001"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lottieSuccess).getVisibility());
         GridView grid = screen.findViewById(R.id.gridCheckin);

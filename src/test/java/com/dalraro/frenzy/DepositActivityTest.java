@@ -12,10 +12,6 @@ import org.junit.Test;
 
 public class DepositActivityTest extends HostCase {
 
-    static String shown(DepositActivity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void aPickedPackageIsConfirmedShownAndClaimedOnceADay() throws Exception {
         signIn("01711111111", "rahim1001");
@@ -27,7 +23,7 @@ public class DepositActivityTest extends HostCase {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.buyBtn).performClick();
 
         ConfirmDepositActivity confirm = next(packages, ConfirmDepositActivity.class);
-        assertEquals("Selected Amount: 10000 BDT (10%)", text(confirm.getWindow().getDecorView(), R.id.selectedAmount));
+        assertEquals("Selected Amount: 10000 BDT (10%)", text(confirm, R.id.selectedAmount));
         type(confirm, R.id.txnInput, "TXN10000");
         confirm.findViewById(R.id.submitBtn).performClick();
         await(confirm::isFinishing);
@@ -36,8 +32,8 @@ public class DepositActivityTest extends HostCase {
         Button claim = shown.findViewById(R.id.btnClaim);
         await(() -> claim.getText().toString().equals("Claim Daily Income"));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.cardLayout).getVisibility());
-        assertEquals("Total Balance: ৳11000", shown(shown, R.id.tvTotal));
-        assertEquals("Daily Income: ৳30.14", shown(shown, R.id.tvDailyIncome));
+        assertEquals("Total Balance: ৳11000", text(shown, R.id.tvTotal));
+        assertEquals("Daily Income: ৳30.14", text(shown, R.id.tvDailyIncome));
 
         claim.performClick();
         await(toastIs("Claimed ৳30.14 (3014 points)"));

@@ -16,21 +16,21 @@ public class LevelActivityTest extends HostCase {
         signIn("01711111111", "rahim1001");
         LevelActivity screen = open(LevelActivity.class);
         Button level2 = screen.findViewById(R.id.btnLevel2), level3 = screen.findViewById(R.id.btnLevel3);
-        await(() -> text(screen.getWindow().getDecorView(), R.id.tvBalance).equals("Balance: 5000.0 TK")
+        await(() -> text(screen, R.id.tvBalance).equals("Balance: 5000.0 TK")
                 && level2.getText().toString().equals("Active"));
         assertFalse(level2.isEnabled());
 
         level3.performClick();
         await(() -> level3.getText().toString().equals("Active"));
         assertEquals("Buy Now", level2.getText().toString());
-        await(() -> text(screen.getWindow().getDecorView(), R.id.tvBalance).equals("Balance: 0.0 TK"));
+        await(() -> text(screen, R.id.tvBalance).equals("Balance: 0.0 TK"));
     }
 
     @Test
     public void tooLittleBalanceOpensTheDepositDialogAndItsButtonOpensAddMoney() throws Exception {
         signIn("01722222222", "karim1002");
         LevelActivity screen = open(LevelActivity.class);
-        await(() -> text(screen.getWindow().getDecorView(), R.id.tvBalance).equals("Balance: 300.0 TK"));
+        await(() -> text(screen, R.id.tvBalance).equals("Balance: 300.0 TK"));
         await(toastIs("No level purchased yet"));
 
         screen.findViewById(R.id.btnLevel1).performClick();

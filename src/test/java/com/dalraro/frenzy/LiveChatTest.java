@@ -19,7 +19,7 @@ public class LiveChatTest extends HostCase {
         type(chat, R.id.messageEditText, "When is my withdrawal paid?");
         chat.findViewById(R.id.sendButton).performClick();
         await(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("", text(chat.getWindow().getDecorView(), R.id.messageEditText));
+        assertEquals("", text(chat, R.id.messageEditText));
         RecyclerView.ViewHolder admin = list.findViewHolderForAdapterPosition(0), user = list.findViewHolderForAdapterPosition(1);
         assertEquals("Welcome! Ask us anything here.", text(admin.itemView, R.id.messageText));
         assertEquals("When is my withdrawal paid?", text(user.itemView, R.id.messageText));

@@ -14,7 +14,7 @@ public class LotteryActivityTest extends HostCase {
 
     static LotteryActivity openLoaded() throws Exception {
         LotteryActivity screen = open(LotteryActivity.class);
-        await(() -> text(screen.getWindow().getDecorView(), R.id.textSelected).startsWith("My Tickets"));
+        await(() -> text(screen, R.id.textSelected).startsWith("My Tickets"));
         return screen;
     }
 
@@ -22,12 +22,12 @@ public class LotteryActivityTest extends HostCase {
     public void aBoughtNumberShowsAsTheUsers() throws Exception {
         signIn("01711111111", "rahim1001");
         LotteryActivity screen = openLoaded();
-        assertEquals("Yesterday Winner: Salma (ID: 1003, #42)", text(screen.getWindow().getDecorView(), R.id.textWinner));
+        assertEquals("Yesterday Winner: Salma (ID: 1003, #42)", text(screen, R.id.textWinner));
         GridView grid = screen.findViewById(R.id.gridNumbers);
         grid.performItemClick(null, 6, 6);
-        assertEquals("My Tickets: None\nSelected: 7", text(screen.getWindow().getDecorView(), R.id.textSelected));
+        assertEquals("My Tickets: None\nSelected: 7", text(screen, R.id.textSelected));
         screen.findViewById(R.id.btnBuy).performClick();
-        await(() -> text(screen.getWindow().getDecorView(), R.id.textSelected).equals("My Tickets: [7]\nSelected: None"));
+        await(() -> text(screen, R.id.textSelected).equals("My Tickets: [7]\nSelected: None"));
         assertEquals(4990.0, balance("1001"), 0.001);
     }
 

@@ -2,10 +2,7 @@ package com.dalraro.frenzy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,8 +19,7 @@ public class WishCardActivityTest extends HostCase {
         screen.findViewById(card).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         findEditText(dialog.getWindow().getDecorView()).setText(message);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressPositive(dialog);
     }
 
     static EditText findEditText(View view) {

@@ -29,7 +29,7 @@ public class WithdrawActivityTest extends HostCase {
         Button button = screen.findViewById(R.id.btnWithdraw);
         await(button::isEnabled);
         assertEquals("\u0989\u0987\u09a5\u09a1\u09cd\u09b0 \u0985\u09a8\u09c1\u09b0\u09cb\u09a7 \u0997\u09cd\u09b0\u09b9\u09a3 \u0995\u09b0\u09be \u09b9\u09af\u09bc\u09c7\u099b\u09c7",
-                text(screen.getWindow().getDecorView(), R.id.tvStatus));
+                text(screen, R.id.tvStatus));
         assertEquals(4000.0, balance("1001"), 0.001);
         assertEquals("Nagad", backend.requests.get(0).getString("provider"));
     }
