@@ -1,5 +1,6 @@
 package com.dalraro.frenzy;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Button;
@@ -57,6 +58,7 @@ public class Login_Activity extends AppCompatActivity {
                             editor.putString("my_refer", obj.getString("my_refer"));
                             editor.putString("refer_balance", obj.getString("refer_balance"));
                             editor.apply();
+                            startActivity(new Intent(this, MainActivity.class));
                             finish();
                         } else {
                             Toast.makeText(this, obj.getString("message"), Toast.LENGTH_SHORT).show();

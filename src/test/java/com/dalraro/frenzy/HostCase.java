@@ -70,12 +70,13 @@ public abstract class HostCase {
     }
 
     /** Signs a user of the data file in through Login_Activity. */
-    static void signIn(String mobile, String password) throws Exception {
+    static Login_Activity signIn(String mobile, String password) throws Exception {
         Login_Activity login = open(Login_Activity.class);
         type(login, R.id.etMobile, mobile);
         type(login, R.id.etPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
         await(login::isFinishing);
+        return login;
     }
 
     /** Sends a form to the backend the way the app does, for what a test needs done beforehand. */
