@@ -1,6 +1,6 @@
 // The app's start in its host here: Robolectric launches MainActivity, the launcher, against the backend replacement
 // seeded with data.json, and prints what each screen shows. With -Dmobile=... -Dpassword=... it signs in through
-// Login_Activity first. Run from the project's root: mvn -q test -Dtest=AppHost
+// Login_Activity first and shows the screen that it opens. Run from the project's root: mvn -q test -Dtest=AppHost
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalraro.frenzy.MainActivity;
 import com.dalraro.frenzy.R;
 
 import org.junit.Test;
@@ -29,6 +28,7 @@ public class AppHost {
         Backend backend = new Backend();
         System.setProperty("backend.port", String.valueOf(backend.port()));
         try {
+            Intent start = new Intent().setClassName("com.dalraro.frenzy", "com.dalraro.frenzy.MainActivity");
             String mobile = System.getProperty("mobile");
             if (mobile != null) {
                 Activity login = launch(new Intent().setClassName("com.dalraro.frenzy", "com.dalraro.frenzy.Login_Activity"));
@@ -40,8 +40,10 @@ public class AppHost {
                     Thread.sleep(5);
                 }
                 System.out.println(login.isFinishing() ? "Signed in as " + mobile : "Sign-in refused");
+                Intent opened = shadowOf(login).getNextStartedActivity();
+                if (opened != null) start = opened;
             }
-            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Activity main = launch(start);
             show(main);
             Intent next = shadowOf(main).getNextStartedActivity();
             if (next != null) show(launch(next));
