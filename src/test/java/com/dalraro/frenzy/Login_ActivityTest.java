@@ -2,7 +2,6 @@ package com.dalraro.frenzy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 
@@ -19,7 +18,7 @@ public class Login_ActivityTest extends HostCase {
     @Test
     public void theRightPasswordStoresTheUser() throws Exception {
         Login_Activity login = signIn("01711111111", "rahim1001");
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        next(login, MainActivity.class);
         SharedPreferences user = slife();
         assertEquals("1001", user.getString("id", ""));
         assertEquals("Rahim", user.getString("name", ""));

@@ -2,7 +2,6 @@ package com.dalraro.frenzy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -27,6 +26,6 @@ public class MainActivityTest extends HostCase {
         Button refer = (Button) buttons.getChildAt(9);
         assertEquals("Refer & Earn", refer.getText().toString());
         refer.performClick();
-        assertEquals(Reffer_Earn.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        next(main, Reffer_Earn.class);
     }
 }
