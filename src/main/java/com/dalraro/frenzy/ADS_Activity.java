@@ -42,11 +42,13 @@ public class ADS_Activity extends AppCompatActivity {
     LinearLayout containerLayout;
     SharedPreferences sharedPreferences;
     String USERNAME;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads);
+        queue = Volley.newRequestQueue(this);
         Window window = getWindow();
         window.setStatusBarColor(Color.parseColor("#1E4D22"));
         sharedPreferences = getSharedPreferences("SLife",MODE_PRIVATE);
@@ -58,9 +60,14 @@ public class ADS_Activity extends AppCompatActivity {
         backButton.setOnClickListener(v ->onBackPressed());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     private void fetchLinksFromPhp() {
         String url = "https://rewards-backend.example/userapps/ads/links.php";
-        RequestQueue queue = Volley.newRequestQueue(this);
 
         com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
                 Request.Method.GET,
@@ -147,7 +154,6 @@ public class ADS_Activity extends AppCompatActivity {
     // PHP আপডেট রিকোয়েস্ট
     private void updatePoints(String userId, int points) {
         String url = "https://rewards-backend.example/userapps/ads/update_points.php?user=" + userId + "&points=" + points;
-        RequestQueue queue = Volley.newRequestQueue(this);
 
         com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
                 Request.Method.GET,
@@ -168,7 +174,6 @@ public class ADS_Activity extends AppCompatActivity {
     private void fetchUserLevelAndReward(String link, String adKey) {
         String url = "https://rewards-backend.example/userapps/ads/get_user_level.php?user=" + USERNAME;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -27,10 +28,12 @@ public class AddMoney extends AppCompatActivity {
     Button btnSubmit;
     SharedPreferences sharedPreferences ;
     String userId;
+    RequestQueue queue;
    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_money);
+        queue = Volley.newRequestQueue(this);
         etAmount = findViewById(R.id.etAmount);
         etTxnId = findViewById(R.id.etTxnId);
         btnSubmit = findViewById(R.id.btnSubmit);
@@ -46,6 +49,11 @@ public class AddMoney extends AppCompatActivity {
            submitDeposit();
 
        });
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
     private void submitDeposit() {
         String amount = etAmount.getText().toString().trim();
@@ -90,7 +98,7 @@ public class AddMoney extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
     private void copyToClipboard(String label,String text){
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -34,10 +35,12 @@ public class ConfirmDepositActivity extends AppCompatActivity {
     ImageButton  dButton;
     SharedPreferences sharedPreferences;
     String amount,percent,userId;
+    RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_deposit);
+        queue = Volley.newRequestQueue(this);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -76,6 +79,12 @@ public class ConfirmDepositActivity extends AppCompatActivity {
             copyToClipboard("Payment Id",copyText);
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
     private void checkDepositEligibility() {
         String url = "https://rewards-backend.example/userapps/deposit/check_deposit_status.php";
         StringRequest request = new StringRequest(Request.Method.POST, url,
@@ -105,15 +114,24 @@ public class ConfirmDepositActivity extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
     private void submitRequest(String userId, String amount, String percent, String txnId) {
         String url = "https://rewards-backend.example/userapps/deposit/submit_deposit.php";
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
-                    Toast.makeText(this, "Submitted", Toast.LENGTH_SHORT).show();
-                    finish();
+                    try {
+                        JSONObject obj = new JSONObject(response);
+                        if (obj.getBoolean("success")) {
+                            Toast.makeText(this, "Submitted", Toast.LENGTH_SHORT).show();
+                            finish();
+                        } else {
+                            Toast.makeText(this, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+                    }
                 },
                 error -> Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show()
         ) {
@@ -128,7 +146,7 @@ public class ConfirmDepositActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
     private void copyToClipboard(String label,String text){
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -40,11 +41,13 @@ public class Convert_Balance extends AppCompatActivity {
     String convertUrl = "https://backend.example/userapps/points/convert_points.php";
 
     String balanceToPointsUrl = "https://backend.example/userapps/points/balance_to_points.php";
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_convert_balance);
+        queue = Volley.newRequestQueue(this);
 
         // 🔹 Set status bar color
         Window window = getWindow();
@@ -139,6 +142,12 @@ public class Convert_Balance extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     // 🔹 Fetch current user points
     private void getCurrentPoints() {
         String url = "https://backend.example/userapps/points/get_points.php";
@@ -163,7 +172,7 @@ public class Convert_Balance extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     // 🔹 Convert Points -> Balance
@@ -198,7 +207,7 @@ public class Convert_Balance extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     // 🔹 Convert Balance -> Points
@@ -233,6 +242,6 @@ public class Convert_Balance extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 }

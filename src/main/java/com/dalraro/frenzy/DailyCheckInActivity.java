@@ -51,11 +51,13 @@ public class DailyCheckInActivity extends AppCompatActivity {
     private ArrayList<String> weeklyCheckins = new ArrayList<>();
 
     private final String CHECKIN_URL = "https://backend.example/userapps/checkin.php";
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_check_in);
+        queue = Volley.newRequestQueue(this);
 
         //status bar color
         Window window = getWindow();
@@ -96,6 +98,12 @@ public class DailyCheckInActivity extends AppCompatActivity {
 
         });
         backButton.setOnClickListener(v -> onBackPressed());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     private void showUpgradeDialog() {
@@ -179,7 +187,6 @@ public class DailyCheckInActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(request);
     }
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -43,11 +44,13 @@ public class DepositActivity extends AppCompatActivity {
     double claimAmount = 0;
     TextView claimButton, statusText;
     String url = "https://backend.example/userapps/deposit/get_packages.php";
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deposit);
+        queue = Volley.newRequestQueue(this);
 
         Window window = getWindow();
         window.setStatusBarColor(Color.parseColor("#1E4D22"));
@@ -81,6 +84,12 @@ public class DepositActivity extends AppCompatActivity {
         });
         loadPackages();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
     private void loadPackages() {
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -102,7 +111,7 @@ public class DepositActivity extends AppCompatActivity {
                 },
                 error -> Toast.makeText(this, "Failed to load", Toast.LENGTH_SHORT).show());
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
     private void showPackageDetails() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -189,7 +198,7 @@ public class DepositActivity extends AppCompatActivity {
                 },
                 error -> Toast.makeText(this, "Error loading data", Toast.LENGTH_SHORT).show());
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     private void checkClaimStatus() {
@@ -218,7 +227,7 @@ public class DepositActivity extends AppCompatActivity {
                     // failed
                 });
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
     private void claimDailyIncome() {
         String url = "https://backend.example/userapps/deposit/daily_claim.php";
@@ -250,7 +259,7 @@ public class DepositActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(postRequest);
+        queue.add(postRequest);
     }
 
 }

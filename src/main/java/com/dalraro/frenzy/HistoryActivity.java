@@ -34,11 +34,13 @@ public class HistoryActivity extends AppCompatActivity {
     String user;
     TextView tvEmpty;
     ImageView backButton;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
+        queue = Volley.newRequestQueue(this);
 
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -68,10 +70,15 @@ public class HistoryActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     private void fetchHistory() {
         String url = "https://backend.example/userapps/history/get_history.php?user=" + user;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 response -> {
                     Log.d("HISTORY_RESPONSE", response);

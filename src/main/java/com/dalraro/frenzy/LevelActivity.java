@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -38,11 +39,13 @@ public class LevelActivity extends AppCompatActivity {
     String USER_ID;
 
     Context context;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_level);
+        queue = Volley.newRequestQueue(this);
 
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -76,6 +79,12 @@ public class LevelActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     private void getBalance() {
         String url = "https://backend.example/userapps/level/get_balance.php";
         StringRequest request = new StringRequest(Request.Method.POST, url,
@@ -88,6 +97,7 @@ public class LevelActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             },
             error -> {
@@ -103,7 +113,7 @@ public class LevelActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
     private void buyLevel(int level, int price) {
         if (currentBalance < price) {
@@ -125,6 +135,7 @@ public class LevelActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 },
         error -> {
@@ -143,7 +154,7 @@ public class LevelActivity extends AppCompatActivity {
         }
     };
 
-    Volley.newRequestQueue(this).add(request);
+    queue.add(request);
     }
     private void loadUserLevel() {
         String url = "https://backend.example/userapps/level/get_user_level.php";
@@ -177,7 +188,7 @@ public class LevelActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
     private void highlightCurrentLevel(String level) {
         // First reset all buttons to enabled and text "Buy Now"

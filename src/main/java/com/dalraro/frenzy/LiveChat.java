@@ -80,6 +80,13 @@ public class LiveChat extends AppCompatActivity {
         refreshMessages(); // Start auto refresh
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        queue.stop();
+    }
+
     void sendMessage() {
         String message = messageEditText.getText().toString().trim();
         if (message.isEmpty()) return;

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -22,15 +23,23 @@ public class Login_Activity extends AppCompatActivity {
 
     EditText etMobile, etPassword;
     Button btnLogin;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        queue = Volley.newRequestQueue(this);
         etMobile = findViewById(R.id.etMobile);
         etPassword = findViewById(R.id.etPassword);
         btnLogin = findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(v -> login());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     private void login() {
@@ -77,6 +86,6 @@ public class Login_Activity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 }

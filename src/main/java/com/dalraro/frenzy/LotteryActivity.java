@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -47,11 +48,13 @@ public class LotteryActivity extends AppCompatActivity {
     List<Integer> boughtNumbers = new ArrayList<>(), myTickets = new ArrayList<>();
 
     boolean canBuy = false;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lottery);
+        queue = Volley.newRequestQueue(this);
         Window window = getWindow();
         window.setStatusBarColor(Color.parseColor("#1E4D22"));
 
@@ -72,6 +75,12 @@ public class LotteryActivity extends AppCompatActivity {
         userName = sp.getString("name", "");
 
         loadLotteryInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     private void loadLotteryInfo() {
@@ -113,7 +122,7 @@ public class LotteryActivity extends AppCompatActivity {
             Toast.makeText(this, "Failed to load info", Toast.LENGTH_SHORT).show();
         });
 
-        Volley.newRequestQueue(this).add(req);
+        queue.add(req);
     }
 
     private void checkDrawDate(String drawDateStr) {
@@ -145,7 +154,7 @@ public class LotteryActivity extends AppCompatActivity {
                     }
                 },
                 error -> Toast.makeText(this, "Error loading bought numbers", Toast.LENGTH_SHORT).show());
-        Volley.newRequestQueue(this).add(req);
+        queue.add(req);
     }
 
     private void loadMyTickets(String date) {
@@ -173,7 +182,7 @@ public class LotteryActivity extends AppCompatActivity {
                     }
                 },
                 error -> Toast.makeText(this, "Network error", Toast.LENGTH_SHORT).show());
-        Volley.newRequestQueue(this).add(req);
+        queue.add(req);
     }
 
     private void updateSelectedText() {
@@ -279,6 +288,6 @@ public class LotteryActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(req);
+        queue.add(req);
     }
 }

@@ -44,11 +44,13 @@ public class WishCardActivity extends AppCompatActivity {
     String selectedType = "", enteredText = "";
     final int TEXT_LIMIT = 200;
     Context context;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wish_card);
+        queue = Volley.newRequestQueue(this);
 
 
         Window window = getWindow();
@@ -71,6 +73,12 @@ public class WishCardActivity extends AppCompatActivity {
         setupCard(R.id.card_marriage, "বিবাহ বার্ষিকী");
         setupCard(R.id.card_achievement, "অর্জন");
         setupCard(R.id.card_selling, "\u09ac\u09bf\u0995\u09cd\u09b0\u09af\u09bc \u09ac\u09bf\u099c\u09cd\u099e\u09be\u09aa\u09a8");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     private void setupCard(int cardId, String type) {
@@ -139,6 +147,11 @@ public class WishCardActivity extends AppCompatActivity {
         textPaint.setTextAlign(Paint.Align.CENTER);
 
         int maxTextWidth = width - (2 * cardPadding);
+        // Shrink the message until its last line ends above the sender line at the bottom
+        while (cardPadding + 100 + (breakTextIntoLines(message, textPaint, maxTextWidth).size() - 1) * (textPaint.getTextSize() + 10)
+                + textPaint.descent() > height - cardPadding - 26) {
+            textPaint.setTextSize(textPaint.getTextSize() - 1);
+        }
         drawMultilineText(message, canvas, textPaint, width / 2, cardPadding + 100, maxTextWidth);
 
         Paint userPaint = new Paint();
@@ -215,7 +228,7 @@ public class WishCardActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        queue.add(request);
     }
 
 
@@ -234,7 +247,6 @@ public class WishCardActivity extends AppCompatActivity {
     }
 
     private void uploadToServer(File imageFile) {
-        RequestQueue queue = Volley.newRequestQueue(context);
         try {
             byte[] imageBytes = new byte[(int) imageFile.length()];
             FileInputStream fis = new FileInputStream(imageFile);

@@ -3,12 +3,14 @@ package com.dalraro.frenzy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class DepositActivityTest extends HostCase {
 
@@ -50,11 +52,16 @@ public class DepositActivityTest extends HostCase {
     @Test
     public void anEmptyTransactionIdAndASecondActiveDepositAreRefused() throws Exception {
         signIn("01711111111", "rahim1001");
-        ConfirmDepositActivity confirm = open(ConfirmDepositActivity.class);
+        ConfirmDepositActivity confirm = Robolectric.buildActivity(ConfirmDepositActivity.class,
+                new Intent().putExtra("amount", "10000").putExtra("percent", "10")).setup().get();
         confirm.findViewById(R.id.submitBtn).performClick();
         assertEquals("Enter Transaction ID", toast());
 
         post("https://rewards-backend.example/userapps/deposit/submit_deposit.php", "user_id=1001&amount=5000&percent=8&txn_id=TXN1");
+        type(confirm, R.id.txnInput, "TXN2");
+        confirm.findViewById(R.id.submitBtn).performClick();
+        await(toastIs("You already have an active deposit"));
+        assertFalse(confirm.isFinishing());
         ConfirmDepositActivity second = open(ConfirmDepositActivity.class);
         await(toastIs("You already have an active deposit. Please wait until expiry."));
         assertFalse(second.findViewById(R.id.submitBtn).isEnabled());

@@ -1,11 +1,19 @@
 package com.dalraro.frenzy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 public class LiveChatTest extends HostCase {
 
@@ -39,5 +47,17 @@ public class LiveChatTest extends HostCase {
         chat.findViewById(R.id.sendButton).performClick();
         await(() -> ((RecyclerView) chat.findViewById(R.id.chatRecyclerView)).getAdapter().getItemCount() == 1);
         assertEquals(2, backend.messages.size());
+    }
+
+    @Test
+    public void aClosedChatStopsPolling() throws Exception {
+        signIn("01711111111", "rahim1001");
+        ActivityController<LiveChat> controller = Robolectric.buildActivity(LiveChat.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.chatRecyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        controller.pause().stop().destroy();
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(ShadowLog.getLogsForTag("ChatDebug").isEmpty());
     }
 }

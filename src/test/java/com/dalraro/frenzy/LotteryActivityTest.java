@@ -6,22 +6,34 @@ import static org.junit.Assert.assertFalse;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
 public class LotteryActivityTest extends HostCase {
 
-    static LotteryActivity openLoaded() throws Exception {
-        LotteryActivity screen = open(LotteryActivity.class);
+    static LotteryActivity loaded(LotteryActivity screen) throws Exception {
         await(() -> text(screen, R.id.textSelected).startsWith("My Tickets"));
         return screen;
+    }
+
+    /** Volley's running dispatcher threads, which each request queue starts. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
     }
 
     @Test
     public void aBoughtNumberShowsAsTheUsers() throws Exception {
         signIn("01711111111", "rahim1001");
-        LotteryActivity screen = openLoaded();
+        long threads = volleyThreads();
+        ActivityController<LotteryActivity> controller = Robolectric.buildActivity(LotteryActivity.class).setup();
+        LotteryActivity screen = loaded(controller.get());
         assertEquals("Yesterday Winner: Salma (ID: 1003, #42)", text(screen, R.id.textWinner));
         GridView grid = screen.findViewById(R.id.gridNumbers);
         grid.performItemClick(null, 6, 6);
@@ -29,12 +41,14 @@ public class LotteryActivityTest extends HostCase {
         screen.findViewById(R.id.btnBuy).performClick();
         await(() -> text(screen, R.id.textSelected).equals("My Tickets: [7]\nSelected: None"));
         assertEquals(4990.0, balance("1001"), 0.001);
+        controller.pause().stop().destroy();
+        await(() -> volleyThreads() <= threads);
     }
 
     @Test
     public void noNumberOrASixthTicketIsRefused() throws Exception {
         signIn("01711111111", "rahim1001");
-        LotteryActivity screen = openLoaded();
+        LotteryActivity screen = loaded(open(LotteryActivity.class));
         screen.findViewById(R.id.btnBuy).performClick();
         assertEquals("Please select a number", toast());
 
