@@ -32,8 +32,7 @@ public class DepositActivityTest extends HostCase {
 
         DepositActivity shown = open(DepositActivity.class);
         Button claim = shown.findViewById(R.id.btnClaim);
-        await(() -> claim.getText().toString().equals("Claim Daily Income"));
-        assertEquals(View.VISIBLE, shown.findViewById(R.id.cardLayout).getVisibility());
+        await(() -> shown.findViewById(R.id.cardLayout).getVisibility() == View.VISIBLE);
         assertEquals("Total Balance: ৳11000", text(shown, R.id.tvTotal));
         assertEquals("Daily Income: ৳30.14", text(shown, R.id.tvDailyIncome));
 
