@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,8 +27,8 @@ public class Reffer_Earn extends AppCompatActivity {
         Window window = getWindow();
         // The status bar color below only shows once translucent status is cleared and system-bar
         // backgrounds are drawn, so keep these two flag calls before setStatusBarColor.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.parseColor("#1E4D22"));
         this.totalEarn = (TextView) findViewById(R.id.totalEarn);
         this.tvReferCode = (TextView) findViewById(R.id.tvReferCode);
@@ -35,7 +36,7 @@ public class Reffer_Earn extends AppCompatActivity {
         this.totalRefer = (TextView) findViewById(R.id.totalRefer);
         // These values are read from the "SLife" file; a missing count or balance shows "N/A"
         // instead of failing.
-        SharedPreferences sharedPreferences = getSharedPreferences("SLife", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("SLife", MODE_PRIVATE);
         // Final so the click listener can capture it; with no stored code it is empty, and that
         // empty text is what gets copied.
         final String Your_refer = sharedPreferences.getString("Your_refer", "");
@@ -61,11 +62,11 @@ public class Reffer_Earn extends AppCompatActivity {
     }
 
     private void copyToClipboard(String label, String text) {
-        ClipboardManager clipboard = (ClipboardManager) getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(label, text);
         clipboard.setPrimaryClip(clip);
         // The label is put in front of the fixed message shown in the toast.
-        Toast.makeText(this, label + " রেফার কোড কপি করা হয়েছে।", 0).show();
+        Toast.makeText(this, label + " রেফার কোড কপি করা হয়েছে।", Toast.LENGTH_SHORT).show();
     }
 
     @Override

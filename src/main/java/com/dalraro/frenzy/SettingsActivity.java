@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -21,17 +22,17 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The saved mode is applied before super.onCreate so the first inflation already uses the
-        // chosen theme; 2 turns night mode on, 1 off.
+        // chosen theme.
         if (isDarkMode()) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         Window window = getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.parseColor("#1E4D22"));
         this.themeSwitch = (SwitchCompat) findViewById(R.id.themeSwitch);
         this.notificationSwitch = (SwitchCompat) findViewById(R.id.notificationSwitch);
@@ -68,34 +69,34 @@ public class SettingsActivity extends AppCompatActivity {
         // Changing the default night mode can recreate running activities; the choice goes into
         // the same "settings" file that isDarkMode reads on the next onCreate.
         if (isChecked) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         savePreference("dark_mode", isChecked);
     }
 
     void onNotificationSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         savePreference("notifications_enabled", isChecked);
-        Toast.makeText(this, isChecked ? "নোটিফিকেশন চালু হয়েছে" : "নোটিফিকেশন বন্ধ করা হয়েছে", 0).show();
+        Toast.makeText(this, isChecked ? "নোটিফিকেশন চালু হয়েছে" : "নোটিফিকেশন বন্ধ করা হয়েছে", Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Dark mode is off until the user saves a choice.
      */
     private boolean isDarkMode() {
-        return getSharedPreferences("settings", 0).getBoolean("dark_mode", false);
+        return getSharedPreferences("settings", MODE_PRIVATE).getBoolean("dark_mode", false);
     }
 
     /**
      * Notifications count as on until the user saves a choice.
      */
     private boolean isNotificationEnabled() {
-        return getSharedPreferences("settings", 0).getBoolean("notifications_enabled", true);
+        return getSharedPreferences("settings", MODE_PRIVATE).getBoolean("notifications_enabled", true);
     }
 
     private void savePreference(String key, boolean value) {
-        SharedPreferences.Editor editor = getSharedPreferences("settings", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("settings", MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         // apply writes to disk in the background, but later reads in this process already see the
         // new value.
