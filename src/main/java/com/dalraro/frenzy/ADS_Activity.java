@@ -69,7 +69,7 @@ public class ADS_Activity extends AppCompatActivity {
     private void fetchLinksFromPhp() {
         String url = "https://rewards-backend.example/userapps/ads/links.php";
 
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
+        StringRequest request = new StringRequest(
                 Request.Method.GET,
                 url,
                 response -> {
@@ -155,7 +155,7 @@ public class ADS_Activity extends AppCompatActivity {
     private void updatePoints(String userId, int points) {
         String url = "https://rewards-backend.example/userapps/ads/update_points.php?user=" + userId + "&points=" + points;
 
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
+        StringRequest request = new StringRequest(
                 Request.Method.GET,
                 url,
                 response -> {

@@ -30,10 +30,10 @@ public class Reffer_Earn extends AppCompatActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.parseColor("#1E4D22"));
-        this.totalEarn = (TextView) findViewById(R.id.totalEarn);
-        this.tvReferCode = (TextView) findViewById(R.id.tvReferCode);
-        this.btnCopyReferCode = (TextView) findViewById(R.id.btnCopyReferCode);
-        this.totalRefer = (TextView) findViewById(R.id.totalRefer);
+        this.totalEarn = findViewById(R.id.totalEarn);
+        this.tvReferCode = findViewById(R.id.tvReferCode);
+        this.btnCopyReferCode = findViewById(R.id.btnCopyReferCode);
+        this.totalRefer = findViewById(R.id.totalRefer);
         // These values are read from the "SLife" file; a missing count or balance shows "N/A"
         // instead of failing.
         SharedPreferences sharedPreferences = getSharedPreferences("SLife", MODE_PRIVATE);
@@ -43,16 +43,15 @@ public class Reffer_Earn extends AppCompatActivity {
         String my_refer = sharedPreferences.getString("my_refer", "N/A");
         String refer_balance = sharedPreferences.getString("refer_balance", "N/A");
         this.totalRefer.setText(my_refer);
-        TextView textView = this.totalEarn;
-        textView.setText("৳ " + refer_balance);
+        this.totalEarn.setText("৳ " + refer_balance);
         this.tvReferCode.setText(Your_refer);
         this.btnCopyReferCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Reffer_Earn.this.copyToClipboard("Refer Code", Your_refer.toString());
+                Reffer_Earn.this.copyToClipboard("Refer Code", Your_refer);
             }
         });
-        ImageView backButton = (ImageView) findViewById(R.id.backButton);
+        ImageView backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

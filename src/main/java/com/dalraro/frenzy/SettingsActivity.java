@@ -34,9 +34,9 @@ public class SettingsActivity extends AppCompatActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.parseColor("#1E4D22"));
-        this.themeSwitch = (SwitchCompat) findViewById(R.id.themeSwitch);
-        this.notificationSwitch = (SwitchCompat) findViewById(R.id.notificationSwitch);
-        this.backButton = (ImageView) findViewById(R.id.backButton);
+        this.themeSwitch = findViewById(R.id.themeSwitch);
+        this.notificationSwitch = findViewById(R.id.notificationSwitch);
+        this.backButton = findViewById(R.id.backButton);
         // Initial states are set before the listeners are attached, so restoring them neither
         // re-saves a preference nor re-applies the night mode.
         this.themeSwitch.setChecked(isDarkMode());
