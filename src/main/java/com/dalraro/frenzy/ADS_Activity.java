@@ -41,7 +41,7 @@ public class ADS_Activity extends AppCompatActivity {
     ImageView backButton;
     LinearLayout containerLayout;
     SharedPreferences sharedPreferences;
-    String USERNAME;
+    String userId;
     RequestQueue queue;
 
     @Override
@@ -52,7 +52,7 @@ public class ADS_Activity extends AppCompatActivity {
         Window window = getWindow();
         window.setStatusBarColor(Color.parseColor("#1E4D22"));
         sharedPreferences = getSharedPreferences("SLife",MODE_PRIVATE);
-        USERNAME = sharedPreferences.getString("id","");
+        userId = sharedPreferences.getString("id","");
         backButton= findViewById(R.id.backButton);
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
         containerLayout = findViewById(R.id.containerLayout);
@@ -172,7 +172,7 @@ public class ADS_Activity extends AppCompatActivity {
     }
 
     private void fetchUserLevelAndReward(String link, String adKey) {
-        String url = "https://rewards-backend.example/userapps/ads/get_user_level.php?user=" + USERNAME;
+        String url = "https://rewards-backend.example/userapps/ads/get_user_level.php?user=" + userId;
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -221,7 +221,7 @@ public class ADS_Activity extends AppCompatActivity {
                     incrementClickCount(adKey);
 
                     new Handler().postDelayed(() -> {
-                        updatePoints(USERNAME, reward);
+                        updatePoints(userId, reward);
                         recreate();
                     }, 5000);
                 })
