@@ -37,11 +37,11 @@ public class AddMoney extends AppCompatActivity {
         etAmount = findViewById(R.id.etAmount);
         etTxnId = findViewById(R.id.etTxnId);
         btnSubmit = findViewById(R.id.btnSubmit);
-       ImageView roketCopy = findViewById(R.id.bkashCopy);
+       ImageView bkashCopy = findViewById(R.id.bkashCopy);
        TextView bkashNum = findViewById(R.id.bkashNum);
        sharedPreferences = getSharedPreferences("SLife", MODE_PRIVATE);
        userId = sharedPreferences.getString("id","");
-       roketCopy.setOnClickListener(v -> {
+       bkashCopy.setOnClickListener(v -> {
            String copyText = bkashNum.getText().toString().trim();
            copyToClipboard("Payment Id",copyText);
        });

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class ConfirmDepositActivity extends AppCompatActivity {
     TextView selectedAmount;
     EditText txnInput;
-    ImageButton  dButton;
+    ImageButton  detailsButton;
     SharedPreferences sharedPreferences;
     String amount,percent,userId;
     RequestQueue queue;
@@ -52,15 +52,15 @@ public class ConfirmDepositActivity extends AppCompatActivity {
         selectedAmount = findViewById(R.id.selectedAmount);
         txnInput = findViewById(R.id.txnInput);
         Button submitBtn = findViewById(R.id.submitBtn);
-        ImageView roketCopy = findViewById(R.id.bkashCopy);
+        ImageView bkashCopy = findViewById(R.id.bkashCopy);
         TextView bkashNum = findViewById(R.id.bkashNum);
-         dButton = findViewById(R.id.dButton);
+         detailsButton = findViewById(R.id.dButton);
 
         amount = getIntent().getStringExtra("amount");
         percent = getIntent().getStringExtra("percent");
 
         selectedAmount.setText("Selected Amount: " + amount + " BDT (" + percent + "%)");
-        dButton.setOnClickListener(v ->{
+        detailsButton.setOnClickListener(v ->{
             showPackageDetails();
         });
         checkDepositEligibility();
@@ -74,7 +74,7 @@ public class ConfirmDepositActivity extends AppCompatActivity {
 
             submitRequest(userId, amount, percent, txnId);
         });
-        roketCopy.setOnClickListener(v -> {
+        bkashCopy.setOnClickListener(v -> {
             String copyText = bkashNum.getText().toString().trim();
             copyToClipboard("Payment Id",copyText);
         });

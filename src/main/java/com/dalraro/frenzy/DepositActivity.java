@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class DepositActivity extends AppCompatActivity {
 
     TextView tvDepositAmount, tvBonus, tvTotal, tvPercent, tvDailyIncome, tvStartDate, tvEndDate, tvNoPack;
-    ImageButton dButton;
+    ImageButton detailsButton;
     Button btnClaim;
     LinearLayout cardLayout;
     String userId;
@@ -75,11 +75,11 @@ public class DepositActivity extends AppCompatActivity {
         ImageView backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(v -> onBackPressed());
 
-        dButton = findViewById(R.id.dButton);
+        detailsButton = findViewById(R.id.dButton);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
-        dButton.setOnClickListener(v -> {
+        detailsButton.setOnClickListener(v -> {
             showPackageDetails();
         });
         loadPackages();
